@@ -41,8 +41,9 @@ public class FileConfiguration {
 	/** A new list each call, empty when the path holds no list. */
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (get(path) instanceof List)
-			for (Object value : (List<?>) get(path))
+		Object values = get(path);
+		if (values instanceof List)
+			for (Object value : (List<?>) values)
 				if (value != null)
 					list.add(value.toString());
 		return list;
