@@ -181,11 +181,11 @@ public class Command implements CommandExecutor {
             // Blocks the calling thread until the UUID lookup completes.
             playerUUID = futureUUIDString.get();
             if(playerUUID.isEmpty()){
-                plugin.getServer().getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&cNot a valid username, or the mojang API is down"));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cNot a valid username, or the mojang API is down"));
                 return true;
             }
         } catch (InterruptedException | ExecutionException e) {
-            plugin.getServer().getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&cNot a valid username, or the mojang API is down"));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cNot a valid username, or the mojang API is down"));
             return true;
         }
 
@@ -413,7 +413,7 @@ public class Command implements CommandExecutor {
         }
         // validPage stays false when the page starts past the last command, which gives the error
         // line instead.
-        if(entryAmount != 1 && validPage) {
+        if(entryAmount > 1 && validPage) {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f" + "Next page: /cjlm " + (pageValue + 1)));
         }else if(!validPage){
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c" + "Not a valid page, try again."));
