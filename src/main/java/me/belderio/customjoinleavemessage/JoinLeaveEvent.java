@@ -106,8 +106,8 @@ public class JoinLeaveEvent implements Listener {
 	 */
 	public void globalCustomJoinMessage(String StandardJoinSymbolInUse, Player player) {
 		List<String> globalCustomMessages = cmd.getMessages().getStringList("GlobalCustomMessages.Join");
-		int anyGlobaJoinlMessages = globalCustomMessages.size();
-		if (anyGlobaJoinlMessages != 0) {
+		int anyGlobalJoinMessages = globalCustomMessages.size();
+		if (anyGlobalJoinMessages != 0) {
 			Random randomGenerator = new Random();
 			int randomValue = randomGenerator.nextInt(globalCustomMessages.size());
 			Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("StandardJoinSymbol") + StandardJoinSymbolInUse
