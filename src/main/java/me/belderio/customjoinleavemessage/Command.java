@@ -3,7 +3,6 @@ package me.belderio.customjoinleavemessage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -443,7 +442,7 @@ public class Command implements CommandExecutor {
         if(plugin.getConfig().contains("StandardJoinMessage")){
             // Takes a deep snapshot of every old key first, because the file is deleted and the
             // config replaced just below; reading it afterwards would give an empty tree.
-            HashMap<String, Object> messageValues = (HashMap)messagesConfig.getRoot().getValues(true);
+            Map<String, Object> messageValues = messagesConfig.getRoot().getValues(true);
 
             messagesFile = new File(plugin.getDataFolder(), "messages.yml");
             messagesFile.delete();
